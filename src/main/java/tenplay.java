@@ -207,9 +207,9 @@ public class tenplay extends Applet implements ActionListener, MouseListener, Ru
 		paint(g1);
 	}
 
-	// 描画スレッド用関数
+	// 描画スレッド用関数（読み込み前のみ起動する。ゲーム中の再開で祝福メッセージを始めない）
 	public void start() {
-		if (th == null) {
+		if (th == null && mtnum < 2) {
 			th = new Thread(this);
 			th.start();
 		}
@@ -272,7 +272,7 @@ public class tenplay extends Applet implements ActionListener, MouseListener, Ru
 			}
 			mtnum = 2;
 			
-			// stop() only clears th, so start() or a later clear can create a new thread.
+			// stop() only clears th, so a later clear can create a new thread.
 			stop();
 			playgame(gbf);
 			return;
@@ -280,7 +280,8 @@ public class tenplay extends Applet implements ActionListener, MouseListener, Ru
 		
 		//クリア時に呼ばれる処理（祝福メッセージを一文字ずつ表示する）
 		if (mtnum == 2) {
-			for (int i = 0; i < 15; i++) {
+			// 開始・設定で配り直されると mtnum が 2 に戻るので、そこで表示をやめる
+			for (int i = 0; i < 15 && mtnum == i + 2; i++) {
 				mtnum++;
 				kansei(gbf);
 				try {

@@ -200,6 +200,11 @@ public class tenplayTest {
 
 	@Test
 	public void closingStopsAndDestroys() throws Exception {
+		// ページを離れて戻っても（stop・start）ゲーム中に祝福メッセージは始まらない
+		app.stop();
+		app.start();
+		Thread.sleep(300);
+		assertEquals(2, app.mtnum);
 		app.th = new Thread(app);
 		Window f = app.getFrame();
 		send(f, new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
